@@ -102,6 +102,7 @@ public class CustomAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
                     	Intent startedit = new Intent(activity,ProfileAppLicationlistActivity.class);
+                    	startedit.putExtra("profile name", data.get(position).getName());
         				activity.startActivity(startedit);
 						notifyDataSetChanged();
 						

@@ -259,12 +259,12 @@ public class TimerActivity extends Activity {
 	}
 
 	private void stopService() {
-		stopService(new Intent(this, DetectorService.class));
+		stopService(new Intent(this, BroadcastService.class));
 	}
 
 	private void startService() {
 		Intent serviceIntent = new Intent(this,
-				DetectorService.class);
+				BroadcastService.class);
 		startService(serviceIntent);
 	}
 
