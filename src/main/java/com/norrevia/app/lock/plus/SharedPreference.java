@@ -40,6 +40,14 @@ public class SharedPreference {
 		return json == null ? null : gson.fromJson(json, type);
 	}
 
+	/**
+	 * The saved list, empty when none.
+	 */
+	private <T> ArrayList<T> loadList(Context context, String key, Class<T[]> type) {
+		T[] saved = load(context, key, type);
+		return saved == null ? new ArrayList<T>() : new ArrayList<T>(Arrays.asList(saved));
+	}
+
 	private void save(Context context, String key, Object value) {
 		preferences(context).edit().putString(key, gson.toJson(value)).commit();
 	}
@@ -48,8 +56,7 @@ public class SharedPreference {
 	 * The saved profiles, empty when none.
 	 */
 	public ArrayList<Profile> getFavorites(Context context) {
-		Profile[] favorites = load(context, FAVORITES, Profile[].class);
-		return favorites == null ? new ArrayList<Profile>() : new ArrayList<Profile>(Arrays.asList(favorites));
+		return loadList(context, FAVORITES, Profile[].class);
 	}
 
 	public void saveFavorites(Context context, List<Profile> favorites) {
@@ -84,8 +91,7 @@ public class SharedPreference {
 	 * The lock list, entries "package:label", empty when none.
 	 */
 	public ArrayList<String> loadapplistpreference(Context context) {
-		String[] applist = load(context, APP_LIST, String[].class);
-		return applist == null ? new ArrayList<String>() : new ArrayList<String>(Arrays.asList(applist));
+		return loadList(context, APP_LIST, String[].class);
 	}
 
 	public void saveapplistpreference(Context context, List<String> applist) {
