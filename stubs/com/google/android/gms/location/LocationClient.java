@@ -2,7 +2,8 @@
  * Stand-in for Google Play services' LocationClient (play-services 4.x, which no registry serves).
  * It hands on to Android's own LocationManager: connect reports connected to its callbacks,
  * getLastLocation gives the newest last known fix of the enabled providers, and
- * requestLocationUpdates delivers the platform's fixes to the listener at the request's interval.
+ * requestLocationUpdates delivers the platform's fixes to the listener at the request's interval
+ * until disconnect.
  */
 package com.google.android.gms.location;
 
@@ -16,6 +17,7 @@ public class LocationClient {
 
 	private final LocationManager locationManager;
 	private final GooglePlayServicesClient.ConnectionCallbacks callbacks;
+	private android.location.LocationListener updates;
 
 	public LocationClient(Context context, GooglePlayServicesClient.ConnectionCallbacks callbacks,
 			GooglePlayServicesClient.OnConnectionFailedListener failedListener) {
@@ -25,6 +27,13 @@ public class LocationClient {
 
 	public void connect() {
 		callbacks.onConnected(null);
+	}
+
+	public void disconnect() {
+		if (updates != null) {
+			locationManager.removeUpdates(updates);
+			updates = null;
+		}
 	}
 
 	public Location getLastLocation() {
@@ -41,12 +50,13 @@ public class LocationClient {
 	public void requestLocationUpdates(LocationRequest request, final LocationListener listener) {
 		String provider = request.getPriority() == LocationRequest.PRIORITY_HIGH_ACCURACY
 				? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
-		locationManager.requestLocationUpdates(provider, request.getInterval(), 0,
-				new android.location.LocationListener() {
-					@Override
-					public void onLocationChanged(Location location) {
-						listener.onLocationChanged(location);
-					}
-				});
+		disconnect();
+		updates = new android.location.LocationListener() {
+			@Override
+			public void onLocationChanged(Location location) {
+				listener.onLocationChanged(location);
+			}
+		};
+		locationManager.requestLocationUpdates(provider, request.getInterval(), 0, updates);
 	}
 }

@@ -38,6 +38,8 @@ public class ActivityStartingHandler implements ActivityStartingListener{
 	private String[] finalist;
 	private String lockScreenActivityName1 = "group.pals.android.lib.ui.lockpattern.LockPatternActivity";
 	private static final int REQ_ENTER_PATTERN = 2;
+	// Only apps signed like this one may report a passed lock test
+	static final String PASSED_TEST_PERMISSION = "com.norrevia.app.lock.plus.permission.PASSED_TEST";
 
 	SharedPreference sharedPreference;
 	
@@ -57,7 +59,8 @@ public class ActivityStartingHandler implements ActivityStartingListener{
 				lastRunningPackage = packagename;
 			}
 		};
-		context.registerReceiver(receiver, new IntentFilter("com.gueei.applocker.applicationpassedtest"));
+		context.registerReceiver(receiver, new IntentFilter("com.gueei.applocker.applicationpassedtest"),
+				PASSED_TEST_PERMISSION, null);
 		
 		lockScreenActivityName = ".LockScreenActivity";
 		context.registerReceiver(new BroadcastReceiver() {
@@ -67,7 +70,7 @@ public class ActivityStartingHandler implements ActivityStartingListener{
 				String packagename = intent.getStringExtra("com.applocker.extra.package.name");
 				lastRunningPackage = packagename;
 			}
-		}, new IntentFilter("com.applocker.applicationpassedtest"));
+		}, new IntentFilter("com.applocker.applicationpassedtest"), PASSED_TEST_PERMISSION, null);
 		
 		lockScreenActivityName1 = LockPatternActivity.class.getName();
 	}
@@ -220,7 +223,8 @@ public class ActivityStartingHandler implements ActivityStartingListener{
 					list = templist.toArray(new String[templist.size()]);
 
 					if (sharedPreference.loadlocationflag(mContext) && 
-							sharedPreference.loadLocationDrawnCircleData(mContext) != null)
+							sharedPreference.loadLocationDrawnCircleData(mContext) != null &&
+							sharedPreference.loadLocationCurrentData(mContext) != null)
 					{
 						sharedPreference.loadLocationCurrentData(mContext);
 

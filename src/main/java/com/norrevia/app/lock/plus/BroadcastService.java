@@ -27,6 +27,7 @@ import com.google.android.gms.maps.model.Circle;
 import java.io.BufferedReader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.List;
 import java.util.regex.Pattern;
 
 /**
@@ -54,6 +55,7 @@ GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServicesClient.OnConnect
 	Circle myCircle;
 
 	private static Thread mThread;
+	private ActivityStartingHandler startingHandler;
 	private NotificationManager mNM;
 
 
@@ -206,7 +208,11 @@ GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServicesClient.OnConnect
 			if (mThread != null) {
 				mThread.interrupt();
 			}
-			mThread = new MonitorlogThread(new ActivityStartingHandler(this));
+			// One handler per service, so that its receivers are registered once.
+			if (startingHandler == null) {
+				startingHandler = new ActivityStartingHandler(this);
+			}
+			mThread = new MonitorlogThread(startingHandler);
 			mThread.start();
 		}
 
@@ -236,13 +242,17 @@ GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServicesClient.OnConnect
 		/**
 		 * Prefers the latest fix from onLocationChanged and falls back to the client's last known
 		 * location. It saves that location and then broadcasts BROADCAST_ACTION with the
-		 * "Location" extra.
+		 * "Location" extra. With neither, it does nothing.
 		 */
 		private void DisplayLoggingInfo() {
 			Location loc2;
 
 			if (locations == null) {
 				loc2 = mLocationClient.getLastLocation();
+				// No fix yet: nothing to save until a later run.
+				if (loc2 == null) {
+					return;
+				}
 				Log.i("Last Locations",
 						"Hello" + loc2.getLatitude());
 
@@ -285,7 +295,11 @@ GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServicesClient.OnConnect
 						foregroundAppPackageInfo = null;
 						Thread.sleep(100); // Scan device every 100 ms
 						@SuppressWarnings("deprecation")
-						ActivityManager.RunningTaskInfo foregroundTaskInfo = ((ActivityManager)getBaseContext().getSystemService(ACTIVITY_SERVICE)).getRunningTasks(1).get(0);
+						List<ActivityManager.RunningTaskInfo> foregroundTasks = ((ActivityManager)getBaseContext().getSystemService(ACTIVITY_SERVICE)).getRunningTasks(1);
+						if (foregroundTasks.isEmpty()) {
+							continue;
+						}
+						ActivityManager.RunningTaskInfo foregroundTaskInfo = foregroundTasks.get(0);
 
 						foregroundTaskPackageName = foregroundTaskInfo.topActivity.getPackageName();
 						pm = getBaseContext().getPackageManager();
@@ -300,7 +314,7 @@ GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServicesClient.OnConnect
 
 
 						if (mListener != null) {
-							mListener.onActivityStarting(foregroundAppPackageInfo.packageName, foregroundTaskActivityName);
+							mListener.onActivityStarting(foregroundTaskPackageName, foregroundTaskActivityName);
 						}
 
 
@@ -324,6 +338,8 @@ GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServicesClient.OnConnect
 
 			// The monitor thread stops at its next sleep or loop check.
 			mThread.interrupt();
+			handler.removeCallbacks(sendUpdatesToUI);
+			mLocationClient.disconnect();
 
 			stopForegroundCompat(R.string.service_running);
 		}

@@ -95,14 +95,23 @@ public class TimerActivity extends Activity {
 		CommonConstant.profilelist = sharedPreference.getFavorites(getApplicationContext());
 		adpater=new CustomAdapterSpinner(this,CommonConstant.profilelist);
 		sp.setAdapter(adpater);
+		for(int i=0;i<CommonConstant.profilelist.size();i++){
+			if(CommonConstant.profilelist.get(i).isTimerlockflag()){
+				sp.setSelection(i);
+			}
+		}
 
 		sp.setOnItemSelectedListener
 		(new AdapterView.OnItemSelectedListener() {
 			ArrayList<Profile> tempprofile;
 			public void onItemSelected(android.widget.AdapterView<?> parentView, View selectedItemView, int position, long id) {
-				// The spinner also reports its initial selection, so opening the screen marks the
-				// first profile as the timer profile.
+				// The spinner also reports its initial selection, which is the saved timer profile
+				// if there is one. With the timer off, a selection only picks the profile that the
+				// toggle will flag.
 				CommonConstant.usedprofile=CommonConstant.profilelist.get(sp.getSelectedItemPosition());
+				if(!lc.isChecked()){
+					return;
+				}
 				CommonConstant.usedprofile.setTimerlockflag(true);
 
 				// Rebuilds the saved list so that only profiles whose name matches the selection
@@ -129,6 +138,10 @@ public class TimerActivity extends Activity {
 		lc.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				// Without any profile there is none to flag.
+				if(CommonConstant.usedprofile == null){
+					return;
+				}
 
 				if(isChecked){
 

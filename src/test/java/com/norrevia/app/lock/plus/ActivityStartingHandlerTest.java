@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +138,7 @@ public class ActivityStartingHandlerTest {
 		Fixtures.save("locationflag", true);
 		Fixtures.save("radiouspoint", centre);
 		Fixtures.save("drawncircle", new CircleOptions().center(centre).radius(500));
+		assertNull("no location saved yet", lockFor(MAIL));
 
 		store.saveLocationCurrentData(app, location(55.70, 12.57));
 		assertNull("about 2.2 km away", lockFor(MAIL));
@@ -165,6 +167,10 @@ public class ActivityStartingHandlerTest {
 
 	@Test
 	public void rightPasswordLetsTheAppRunUntilAnotherOneRan() {
+		for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+			assertEquals("only this app may report a passed test",
+					ActivityStartingHandler.PASSED_TEST_PERMISSION, receiver.broadcastPermission);
+		}
 		store.saveapplistpreference(app, Arrays.asList(BANK + ":Bank"));
 		Activity screen = Robolectric.buildActivity(LockScreenActivity.class, lockFor(BANK)).setup().get();
 		assertEquals("Bank is locked", ((TextView) screen.findViewById(R.id.textView1)).getText().toString());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.content.ComponentName;
@@ -15,6 +16,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -66,6 +68,10 @@ public class BroadcastServiceTest {
 		assertEquals(ApplicationListActivity.class.getName(),
 				shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
 
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(new ArrayList<ActivityManager.RunningTaskInfo>());
+		Thread.sleep(300);
+		Fixtures.setFrontApp(new ComponentName("com.example.gone", "com.example.gone.MainActivity"));
+		Thread.sleep(300);
 		Fixtures.setFrontApp(new ComponentName("com.example.bank", "com.example.bank.MainActivity"));
 		Intent lock = startedActivity(5000);
 		assertEquals(LockScreenActivity.class.getName(), lock.getComponent().getClassName());
@@ -82,10 +88,12 @@ public class BroadcastServiceTest {
 	@Test
 	public void locationIsSavedAndBroadcastEveryTenSeconds() {
 		LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location(55.6, 12.5));
 		service = Robolectric.buildService(BroadcastService.class).create().startCommand(0, 1);
-
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNull("no location at all yet", new SharedPreference().loadLocationCurrentData(app));
+
+		shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location(55.6, 12.5));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		assertEquals("no fix yet: the last known one", 55.6, new SharedPreference().loadLocationCurrentData(app).getLatitude(), 1e-9);
 
 		shadowOf(locationManager).simulateLocation(location(48.1, 11.5));

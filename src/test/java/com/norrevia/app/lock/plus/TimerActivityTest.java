@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 
@@ -75,19 +76,35 @@ public class TimerActivityTest {
 		Spinner spinner = (Spinner) screen.findViewById(R.id.spinner1);
 		assertEquals("Chunkfive.otf", Fixtures.fontOf(spinner.getSelectedView()));
 		assertEquals("Work", ((TextView) spinner.getSelectedView()).getText().toString());
-		assertEquals("Work+ Home-", timerFlags());
+		assertEquals("the timer is off", "Work- Home-", timerFlags());
 
 		spinner.setSelection(1);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("Work- Home+", timerFlags());
+		assertEquals("Work- Home-", timerFlags());
 
 		ToggleButton toggle = (ToggleButton) screen.findViewById(R.id.toggleButton1);
 		assertFalse(toggle.isChecked());
 		toggle.performClick();
+		assertEquals("Work- Home+", timerFlags());
 		toggle.performClick();
 		assertEquals("Work- Home-", timerFlags());
 		toggle.performClick();
 		assertEquals("Work- Home+", timerFlags());
+
+		screen = Robolectric.buildActivity(TimerActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		spinner = (Spinner) screen.findViewById(R.id.spinner1);
+		assertEquals("Home", ((TextView) spinner.getSelectedView()).getText().toString());
+		assertEquals("reopening keeps the chosen profile", "Work- Home+", timerFlags());
+		spinner.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Work+ Home-", timerFlags());
+
+		store.saveFavorites(app, new ArrayList<Profile>());
+		CommonConstant.usedprofile = null;
+		screen = Robolectric.buildActivity(TimerActivity.class).setup().get();
+		screen.findViewById(R.id.toggleButton1).performClick();
+		assertTrue("no profile to flag", store.getFavorites(app).isEmpty());
 	}
 
 	@Test
