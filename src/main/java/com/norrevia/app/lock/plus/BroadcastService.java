@@ -40,9 +40,9 @@ public class BroadcastService extends Service implements
 GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServicesClient.OnConnectionFailedListener, LocationListener {
 	private final static String TAG = "BroadcastService";
 
-	private static Pattern ActivityNamePattern;
+	private static Pattern activityNamePattern;
 	private static String logCatCommand;
-	private static String ClearlogCatCommand;
+	private static String clearLogCatCommand;
 	public static final String BROADCAST_ACTION = "com.websmithing.broadcasttest.displayevent";
 	private final Handler handler = new Handler();
 	Intent intent;
@@ -51,7 +51,7 @@ GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServicesClient.OnConnect
 	LocationRequest locationRequest;
 	private Ringtone r;
 	LocationClient mLocationClient;
-	private Location locations;
+	private Location latestLocation;
 	Circle myCircle;
 
 	private static Thread mThread;
@@ -212,7 +212,7 @@ GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServicesClient.OnConnect
 			if (startingHandler == null) {
 				startingHandler = new ActivityStartingHandler(this);
 			}
-			mThread = new MonitorlogThread(startingHandler);
+			mThread = new MonitorThread(startingHandler);
 			mThread.start();
 		}
 
@@ -222,9 +222,9 @@ GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServicesClient.OnConnect
 		 */
 		private void initConstant() {
 			if (!constantInited) {
-				ActivityNamePattern = Pattern.compile(getResources().getString(R.string.activity_name_pattern), Pattern.CASE_INSENSITIVE);
+				activityNamePattern = Pattern.compile(getResources().getString(R.string.activity_name_pattern), Pattern.CASE_INSENSITIVE);
 				logCatCommand = getResources().getString(R.string.logcat_command);
-				ClearlogCatCommand = getResources().getString(
+				clearLogCatCommand = getResources().getString(
 						R.string.logcat_clear_command);
 			}
 		}
@@ -232,7 +232,7 @@ GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServicesClient.OnConnect
 		private Runnable sendUpdatesToUI = new Runnable() {
 			public void run() {
 
-				DisplayLoggingInfo();
+				saveAndBroadcastLocation();
 
 				handler.postDelayed(this, 10000); // 10 seconds
 			}
@@ -244,28 +244,28 @@ GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServicesClient.OnConnect
 		 * location. It saves that location and then broadcasts BROADCAST_ACTION with the
 		 * "Location" extra. With neither, it does nothing.
 		 */
-		private void DisplayLoggingInfo() {
-			Location loc2;
+		private void saveAndBroadcastLocation() {
+			Location location;
 
-			if (locations == null) {
-				loc2 = mLocationClient.getLastLocation();
+			if (latestLocation == null) {
+				location = mLocationClient.getLastLocation();
 				// No fix yet: nothing to save until a later run.
-				if (loc2 == null) {
+				if (location == null) {
 					return;
 				}
 				Log.i("Last Locations",
-						"Hello" + loc2.getLatitude());
+						"Hello" + location.getLatitude());
 
 			} else {
-				loc2 = locations;
+				location = latestLocation;
 				Log.i("New Locations",
-						"Hello" + loc2.getLatitude());
+						"Hello" + location.getLatitude());
 
 			}
 
 			sharedPreference = new SharedPreference();
 			intent.putExtra("Location", "New Location");
-			sharedPreference.saveLocationCurrentData(getApplicationContext(), loc2);
+			sharedPreference.saveLocationCurrentData(getApplicationContext(), location);
 			sendBroadcast(intent);
 		}
 
@@ -273,10 +273,10 @@ GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServicesClient.OnConnect
 		 * Polls the top task every 100 ms and reports its package name and short activity name to
 		 * the listener.
 		 */
-		private class MonitorlogThread extends Thread {
+		private class MonitorThread extends Thread {
 			ActivityStartingListener mListener;
 			BufferedReader br ;
-			public MonitorlogThread(ActivityStartingListener listener) {
+			public MonitorThread(ActivityStartingListener listener) {
 				mListener = listener;
 
 			}
@@ -304,7 +304,7 @@ GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServicesClient.OnConnect
 						foregroundTaskPackageName = foregroundTaskInfo.topActivity.getPackageName();
 						pm = getBaseContext().getPackageManager();
 
-						foregroundTaskActivityName = foregroundTaskInfo.topActivity.getShortClassName().toString();
+						foregroundTaskActivityName = foregroundTaskInfo.topActivity.getShortClassName();
 						try {
 							foregroundAppPackageInfo = pm.getPackageInfo(foregroundTaskPackageName, 0);
 							foregroundAppPackageInfo.applicationInfo.loadLabel(pm).toString();
@@ -346,21 +346,21 @@ GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServicesClient.OnConnect
 
 		@Override
 		public void onLocationChanged(Location location) {
-			// Kept for the next DisplayLoggingInfo run, which uses it instead of the last known
+			// Kept for the next saveAndBroadcastLocation run, which uses it instead of the last known
 			// location.
-			locations = location;
+			latestLocation = location;
 
 		}
 
 		@Override
-		public void onConnectionFailed(ConnectionResult arg0) {
-			Toast.makeText(this, "Connection Failure : "+arg0.getErrorCode(), Toast.LENGTH_SHORT).show();
+		public void onConnectionFailed(ConnectionResult result) {
+			Toast.makeText(this, "Connection Failure : "+result.getErrorCode(), Toast.LENGTH_SHORT).show();
 
 		}
 
 
 		@Override
-		public void onConnected(Bundle arg0) {
+		public void onConnected(Bundle connectionHint) {
 
 			Log.i("Serviced","Connected");
 			// Uses the 1 s high-accuracy request built in onCreate.
