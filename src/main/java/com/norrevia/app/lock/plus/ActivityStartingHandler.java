@@ -36,7 +36,7 @@ public class ActivityStartingHandler implements ActivityStartingListener{
 	private String[] list;
 
 	private String[] finalist;
-	private String lockScreenActivityName1 = "group.pals.android.lib.ui.lockpattern.LockPatternActivity";
+	private String lockPatternActivityName;
 	private static final int REQ_ENTER_PATTERN = 2;
 	// Only apps signed like this one may report a passed lock test
 	static final String PASSED_TEST_PERMISSION = "com.norrevia.app.lock.plus.permission.PASSED_TEST";
@@ -72,7 +72,7 @@ public class ActivityStartingHandler implements ActivityStartingListener{
 			}
 		}, new IntentFilter("com.applocker.applicationpassedtest"), PASSED_TEST_PERMISSION, null);
 		
-		lockScreenActivityName1 = LockPatternActivity.class.getName();
+		lockPatternActivityName = LockPatternActivity.class.getName();
 	}
 	
 	private void log(){
@@ -107,7 +107,7 @@ public class ActivityStartingHandler implements ActivityStartingListener{
 
 			if (packageName.equals(mContext.getPackageName())) {
 				if(activityName.equals(lockScreenActivityName) ||
-						activityName.equals(lockScreenActivityName1)) {
+						activityName.equals(lockPatternActivityName)) {
 					return;
 				}
 				blockActivity(packageName, activityName, "AppLocker");
@@ -226,8 +226,6 @@ public class ActivityStartingHandler implements ActivityStartingListener{
 							sharedPreference.loadLocationDrawnCircleData(mContext) != null &&
 							sharedPreference.loadLocationCurrentData(mContext) != null)
 					{
-						sharedPreference.loadLocationCurrentData(mContext);
-
 						Location.distanceBetween(
 								sharedPreference.loadLocationCurrentData(mContext).getLatitude(), 
 								sharedPreference.loadLocationCurrentData(mContext).getLongitude(),
