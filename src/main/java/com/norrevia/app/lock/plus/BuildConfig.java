@@ -1,7 +1,7 @@
 package com.norrevia.app.lock.plus;
 
 /**
- * Aapplication Debuging
+ * Application debugging
  */
 public final class BuildConfig {
   public static final boolean DEBUG = false;
