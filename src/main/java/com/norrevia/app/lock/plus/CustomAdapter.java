@@ -46,9 +46,9 @@ public class CustomAdapter extends BaseAdapter {
 	 * CommonConstant.profilelist by the same position, so both must be the same list for rows to
 	 * line up.
 	 */
-	public CustomAdapter(Activity at, ArrayList<Profile> pralist) {
-		activity = at;
-		data = pralist;
+	public CustomAdapter(Activity activity, ArrayList<Profile> profiles) {
+		this.activity = activity;
+		data = profiles;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         sharedPreference = new SharedPreference();
 	}
@@ -114,26 +114,25 @@ public class CustomAdapter extends BaseAdapter {
                 profilelockstatus.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					
 					@Override
-					public void onCheckedChanged(CompoundButton arg0, boolean status) {
-						int pos = position;
+					public void onCheckedChanged(CompoundButton buttonView, boolean status) {
 						if(status)
 						{
 							CommonConstant.callfromProfile = true;
 							CommonConstant.isTimerLock = false;
 							CommonConstant.LocationLock = false;
-							tempprofile = CommonConstant.profilelist.get(pos);
+							tempprofile = CommonConstant.profilelist.get(position);
 							tempprofile.setTimerlockflag(false);
 							tempprofile.setLocationlockflag(false);
 							sharedPreference.changeFavourite(activity.getApplicationContext(), tempprofile,true); 
-							CommonConstant.profilelist.get(pos).setProfilelockflag(true);
+							CommonConstant.profilelist.get(position).setProfilelockflag(true);
 							CommonConstant.usedprofile = tempprofile;
 							saveusedprofilepreference("usedprofile", CommonConstant.usedprofile);
 						}
 						else
 						{
-							tempprofile = CommonConstant.profilelist.get(pos);
+							tempprofile = CommonConstant.profilelist.get(position);
 							tempprofile.setProfilelockflag(false);
-							CommonConstant.profilelist.get(pos).setProfilelockflag(false);
+							CommonConstant.profilelist.get(position).setProfilelockflag(false);
 							sharedPreference.changeFavourite(activity.getApplicationContext(), tempprofile,false); 
 							CommonConstant.isTimerLock = false;
 							CommonConstant.LocationLock = false;
@@ -148,9 +147,7 @@ public class CustomAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						
-						  int pos = position;
-						
-						  tempprofile = CommonConstant.profilelist.get(pos);
+						  tempprofile = CommonConstant.profilelist.get(position);
 						  if (CommonConstant.profilelist.contains(tempprofile)) {
 							  CommonConstant.profilelist.remove(tempprofile);
 							  sharedPreference.removeFavorite(activity.getApplicationContext(), tempprofile);

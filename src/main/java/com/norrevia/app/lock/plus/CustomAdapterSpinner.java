@@ -24,14 +24,14 @@ public class CustomAdapterSpinner extends BaseAdapter {
 	private static LayoutInflater inflater=null;
 	private ImageView iv;
 	private Profile tempprofile;
-	private Typeface face1;
+	private Typeface typeface;
 	
-	public CustomAdapterSpinner(Activity at, ArrayList<Profile> pralist) {
-		activity = at;
-		data = pralist;
+	public CustomAdapterSpinner(Activity activity, ArrayList<Profile> profiles) {
+		this.activity = activity;
+		data = profiles;
 		// Loaded once per adapter. "Chunkfive.otf" must exist in assets, or createFromAsset
 		// throws.
-		face1 = Typeface.createFromAsset(activity.getAssets(),"Chunkfive.otf");
+		typeface = Typeface.createFromAsset(activity.getAssets(),"Chunkfive.otf");
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	@Override
@@ -57,7 +57,7 @@ public class CustomAdapterSpinner extends BaseAdapter {
             // Inflated fresh each call. Each row shows only the profile name, in the asset font.
             View rowView = mInflater.inflate(R.layout.lsitviewitem_spinner, parent, false);
             TextView textView1 = (TextView) rowView.findViewById(R.id.textView1);
-            textView1.setTypeface(face1);
+            textView1.setTypeface(typeface);
             textView1.setText(data.get(position).getName());
          return rowView;
                         

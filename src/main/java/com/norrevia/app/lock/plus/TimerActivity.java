@@ -31,10 +31,10 @@ import java.util.Calendar;
 public class TimerActivity extends Activity {
 	private String selected;
 	private TextView tvDisplayTime;
-	private AnalogClock timePicker1;
-	private Spinner sp;
-	private ToggleButton lc;
-	private CustomAdapterSpinner adpater;
+	private AnalogClock analogClock;
+	private Spinner profileSpinner;
+	private ToggleButton timerToggle;
+	private CustomAdapterSpinner adapter;
 	private int selectpos=-1;
 	private String spinner_item="";
 	private Button btnChangeTime;
@@ -46,7 +46,7 @@ public class TimerActivity extends Activity {
 
 		// The font is loaded before the title lookup so the action bar title can be restyled
 		// before the layout is inflated.
-		face1 = Typeface.createFromAsset(this.getAssets(), "Chunkfive.otf");
+		typeface = Typeface.createFromAsset(this.getAssets(), "Chunkfive.otf");
 		// The title view is found by the framework's internal id name, and it can be absent (0 or
 		// null) under themes without an action bar, hence the null check.
 		int actionBarTitle = Resources.getSystem().getIdentifier("action_bar_title", "id", "android");
@@ -54,7 +54,7 @@ public class TimerActivity extends Activity {
 		TextView actionBarTitleView = (TextView)getWindow().findViewById(actionBarTitle);
 		// Apply the changes
 		if (actionBarTitleView != null) {
-		    actionBarTitleView.setTypeface(face1);
+		    actionBarTitleView.setTypeface(typeface);
 		}
 
 		setContentView(R.layout.timer_activity);
@@ -78,38 +78,38 @@ public class TimerActivity extends Activity {
 
 		tvDisplayTime = (TextView) findViewById(R.id.tvTime);
 
-		lc=(ToggleButton)findViewById(R.id.toggleButton1);
+		timerToggle=(ToggleButton)findViewById(R.id.toggleButton1);
 		// The toggle starts checked if any saved profile carries the timer flag. This happens
 		// before its listener is attached, so this initial state is not written back.
 		for(Profile prf:sharedPreference.getFavorites(getApplicationContext())){
 			if(prf.isTimerlockflag()){
-				lc.setChecked(true);
+				timerToggle.setChecked(true);
 			}
 		}
 		
 
-		timePicker1 = (AnalogClock) findViewById(R.id.analogClock1);
+		analogClock = (AnalogClock) findViewById(R.id.analogClock1);
 
-		sp = (Spinner) findViewById(R.id.spinner1);
+		profileSpinner = (Spinner) findViewById(R.id.spinner1);
 
 		CommonConstant.profilelist = sharedPreference.getFavorites(getApplicationContext());
-		adpater=new CustomAdapterSpinner(this,CommonConstant.profilelist);
-		sp.setAdapter(adpater);
+		adapter=new CustomAdapterSpinner(this,CommonConstant.profilelist);
+		profileSpinner.setAdapter(adapter);
 		for(int i=0;i<CommonConstant.profilelist.size();i++){
 			if(CommonConstant.profilelist.get(i).isTimerlockflag()){
-				sp.setSelection(i);
+				profileSpinner.setSelection(i);
 			}
 		}
 
-		sp.setOnItemSelectedListener
+		profileSpinner.setOnItemSelectedListener
 		(new AdapterView.OnItemSelectedListener() {
 			ArrayList<Profile> tempprofile;
 			public void onItemSelected(android.widget.AdapterView<?> parentView, View selectedItemView, int position, long id) {
 				// The spinner also reports its initial selection, which is the saved timer profile
 				// if there is one. With the timer off, a selection only picks the profile that the
 				// toggle will flag.
-				CommonConstant.usedprofile=CommonConstant.profilelist.get(sp.getSelectedItemPosition());
-				if(!lc.isChecked()){
+				CommonConstant.usedprofile=CommonConstant.profilelist.get(profileSpinner.getSelectedItemPosition());
+				if(!timerToggle.isChecked()){
 					return;
 				}
 				CommonConstant.usedprofile.setTimerlockflag(true);
@@ -135,7 +135,7 @@ public class TimerActivity extends Activity {
 
 		});
 
-		lc.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		timerToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// Without any profile there is none to flag.
@@ -291,5 +291,5 @@ public class TimerActivity extends Activity {
 	private static final String AD_UNIT_ID = "YOUR_AD_UNIT_ID";
 	private static final String TEST_DEVICE_ID = "YOUR_TEST_DEVICE_ID";
 
-	private Typeface face1;
+	private Typeface typeface;
 }
