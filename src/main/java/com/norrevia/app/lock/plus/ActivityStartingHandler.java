@@ -222,13 +222,14 @@ public class ActivityStartingHandler implements ActivityStartingListener{
 					}
 					list = templist.toArray(new String[templist.size()]);
 
+					Location currentLocation = sharedPreference.loadLocationCurrentData(mContext);
 					if (sharedPreference.loadlocationflag(mContext) && 
 							sharedPreference.loadLocationDrawnCircleData(mContext) != null &&
-							sharedPreference.loadLocationCurrentData(mContext) != null)
+							currentLocation != null)
 					{
 						Location.distanceBetween(
-								sharedPreference.loadLocationCurrentData(mContext).getLatitude(), 
-								sharedPreference.loadLocationCurrentData(mContext).getLongitude(),
+								currentLocation.getLatitude(), 
+								currentLocation.getLongitude(),
 								sharedPreference.loadLocationRadiousData(mContext).latitude, 
 								sharedPreference.loadLocationRadiousData(mContext).longitude, 
 								distance);
