@@ -79,13 +79,6 @@ public class TimerActivity extends Activity {
 		tvDisplayTime = (TextView) findViewById(R.id.tvTime);
 
 		timerToggle=(ToggleButton)findViewById(R.id.toggleButton1);
-		// The toggle starts checked if any saved profile carries the timer flag. This happens
-		// before its listener is attached, so this initial state is not written back.
-		for(Profile prf:sharedPreference.getFavorites(getApplicationContext())){
-			if(prf.isTimerlockflag()){
-				timerToggle.setChecked(true);
-			}
-		}
 		
 
 		analogClock = (AnalogClock) findViewById(R.id.analogClock1);
@@ -95,8 +88,12 @@ public class TimerActivity extends Activity {
 		CommonConstant.profilelist = sharedPreference.getFavorites(getApplicationContext());
 		adapter=new CustomAdapterSpinner(this,CommonConstant.profilelist);
 		profileSpinner.setAdapter(adapter);
+		// The toggle starts checked, and the spinner on that profile, if a saved profile carries
+		// the timer flag. This happens before their listeners are attached, so this initial
+		// state is not written back.
 		for(int i=0;i<CommonConstant.profilelist.size();i++){
 			if(CommonConstant.profilelist.get(i).isTimerlockflag()){
+				timerToggle.setChecked(true);
 				profileSpinner.setSelection(i);
 			}
 		}
